@@ -1,0 +1,140 @@
+package com.mivorio.dev500504.app654651;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+/**
+ * ImageView that sizes itself from its drawable's aspect ratio, optionally capped by a fraction of
+ * an ancestor's size.
+ */
+public class AspectRatioImageView extends ImageView {
+
+	private final boolean adjustWidth;
+
+	private final boolean adjustHeight;
+
+	// Id of the ancestor view whose size limits this view, or -1
+	private final int parentId;
+	private final double widthRatio;
+	private final double heightRatio;
+
+	public AspectRatioImageView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		TypedArray a = context.obtainStyledAttributes(attrs, Attributes.Styleable.AspectRatioImageView, defStyle, 0);
+		// Attribute 0 is a bit mask: bit 1 adjusts width, bit 2 adjusts height, and 3 sets both.
+		this.adjustWidth = (a.getInt(0, 0) & 1) == 1;
+		this.adjustHeight = (a.getInt(0, 0) & 2) == 2;
+		this.parentId = a.getResourceId(1, -1);
+		this.widthRatio = a.getFloat(2, 1.0f);
+		this.heightRatio = a.getFloat(3, 1.0f);
+		a.recycle();
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		MeasureSpec.getMode(widthMeasureSpec);
+		MeasureSpec.getMode(heightMeasureSpec);
+
+		MeasureSpec.getSize(widthMeasureSpec);
+		MeasureSpec.getSize(heightMeasureSpec);
+
+		int hPadding = getPaddingLeft() + getPaddingRight();
+		int vPadding = getPaddingTop() + getPaddingBottom();
+		double llWidth = MeasureSpec.getSize(widthMeasureSpec) - hPadding;
+		double llHeight = MeasureSpec.getSize(heightMeasureSpec) - vPadding;
+
+		// The ancestor lookup is skipped when no ancestor id is set or both ratios are 1.0.
+		if (this.parentId != -1 && (this.widthRatio != 1.0 || this.heightRatio != 1.0)) {
+			for (View parent = (View) getParent(); parent != null; parent = (View) parent.getParent()) {
+				if (parent.getId() == parentId) {
+					ViewGroup.LayoutParams lp = parent.getLayoutParams();
+					if (lp != null) {
+						double testWidth;
+						double testHeight;
+						// Only a positive layout size is taken as fixed; zero, MATCH_PARENT and
+						// WRAP_CONTENT fall back to the measured size.
+						if (lp.width > 0) {
+							testWidth = lp.width * this.widthRatio - hPadding;
+						} else {
+							testWidth = parent.getMeasuredWidth() * this.widthRatio - hPadding;
+						}
+						if (lp.height > 0) {
+							testHeight = lp.height * this.heightRatio - vPadding;
+						} else {
+							testHeight = parent.getMeasuredHeight() * this.heightRatio
+									- vPadding;
+						}
+						// The ancestor limit can only shrink the available space, and only when
+						// the limit is positive.
+						llHeight = testHeight > 0 && llHeight > testHeight ? testHeight
+								: llHeight;
+						llWidth = testWidth > 0 && llWidth > testWidth ? testWidth : llWidth;
+					}
+					break;
+				}
+			}
+		}
+
+		Drawable d = getDrawable();
+		if (d != null) {
+			if (adjustWidth && adjustHeight) {
+				double drawableWidth = d.getIntrinsicWidth();
+				double drawableHeight = d.getIntrinsicHeight();
+
+				if (drawableWidth > 0 && drawableHeight > 0) {
+					// The drawable is fitted inside both bounds, e.g. 300x200 space and a 100x100
+					// drawable give min(3, 2) = 2, so 200x200 plus padding.
+					double ratioW = Math.abs(llWidth / drawableWidth);
+					double ratioH = Math.abs(llHeight / drawableHeight);
+					double aspectRatio = Math.min(ratioW, ratioH);
+
+					int width = (int) (drawableWidth * aspectRatio + 0.5) + hPadding;
+					int height = (int) (drawableHeight * aspectRatio + 0.5) + vPadding;
+
+					super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+							MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+				} else {
+					super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+				}
+			} else if (adjustWidth) {
+				double drawableWidth = d.getIntrinsicWidth();
+				double drawableHeight = d.getIntrinsicHeight();
+				if (drawableWidth > 0) {
+					int width = widthMeasureSpec;
+					// Width keeps the incoming spec and height follows the drawable ratio, e.g.
+					// 300 wide with a 100x50 drawable gives 150 plus padding.
+					int height = (int) (llWidth * drawableHeight / drawableWidth + 0.5) + vPadding;
+					super.onMeasure(width, MeasureSpec.makeMeasureSpec(height,
+							MeasureSpec.EXACTLY));
+				} else {
+					super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+				}
+			} else if (adjustHeight) {
+				double drawableWidth = d.getIntrinsicWidth();
+				double drawableHeight = d.getIntrinsicHeight();
+				if (drawableHeight > 0) {
+					int width = (int) (llHeight * drawableWidth / drawableHeight + 0.5) + hPadding;
+					int height = heightMeasureSpec;
+
+					super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+							height);
+				} else {
+					super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+				}
+			} else {
+				super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			}
+		} else {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		}
+	}
+}
