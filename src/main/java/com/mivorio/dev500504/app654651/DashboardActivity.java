@@ -34,12 +34,12 @@ public abstract class DashboardActivity extends MivorioActivity {
 		if (hidesActionBar()) {
 			ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.b(false);
+				actionBar.setDisplayShowHomeEnabled(false);
 			}
 		} else if (selectedIndex == -1) {
-			String[] ids = getActivityClassNames();
+			String[] ids = getActivityClasses();
 			String currentClassName = getClass().getName();
-			// Entries from getActivityClassNames are relative to the package, so they are compared
+			// Entries from getActivityClasses are relative to the package, so they are compared
 			// as full class names; no match leaves -1.
 			String prefix = getPackageName() + ".";
 			selectedIndex = -1;
@@ -55,7 +55,7 @@ public abstract class DashboardActivity extends MivorioActivity {
 			// When showsContentAd returns true, the layout must contain contentAdLayout as a
 			// LinearLayout.
 			LinearLayout content = (LinearLayout) findViewById(R.id.contentAdLayout);
-			AdManager.showContentAd(this, content);
+			AdManager.setupAds(this, content, AdSettings.Position.CONTENT);
 		}
 
 		AdManager.onDashboardCreated();

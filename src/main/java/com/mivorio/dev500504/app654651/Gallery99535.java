@@ -53,7 +53,7 @@ public class Gallery99535 extends MivorioActivity {
   int contentId = -1;
 	
 	@Override
-	protected final boolean isLicensed() {
+	protected final boolean checkAccess() {
 		return accessChecker.check(this, "none");
 	}
 	
@@ -65,7 +65,7 @@ public class Gallery99535 extends MivorioActivity {
 
   private int selectedIndex = -1;
 
-  private boolean wallpaperEnabled = !DeviceCheck.isRestrictedDevice();
+  private boolean wallpaperEnabled = !DeviceCheck.isWallpaperRestricted();
   private boolean shareEnabled = true;
 
   private boolean wallpaperPending = false;
@@ -131,8 +131,8 @@ public class Gallery99535 extends MivorioActivity {
 								}
 							};
 
-							android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-							builder.b(message).a(listener).b(listener).a().show();
+							android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+							builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 						} else {
 							// This literal 2 must match case 2 in onRequestPermissionsResult and
 							// the permissionRequestCode set above.
@@ -234,7 +234,7 @@ public class Gallery99535 extends MivorioActivity {
       recyclerView.setAdapter(adapter);
     }
     final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-    AdManager.showContentAd(Gallery99535.this, contentAdLayout);
+    AdManager.setupAds(Gallery99535.this, contentAdLayout, AdSettings.Position.CONTENT);
 
   }
 
@@ -503,10 +503,10 @@ public class Gallery99535 extends MivorioActivity {
     File actualFile;
     Uri ret;
     if (wallpaperEnabled) {
-      // On API 9+, or when SystemHelper.supportsSetAs() is true, the photo is copied to public
+      // On API 9+, or when SystemHelper.supportsAttachData() is true, the photo is copied to public
       // storage and offered through a "set as" chooser. Otherwise the asset stream is given
       // straight to WallpaperManager.
-      if (Build.VERSION.SDK_INT >= 9 || SystemHelper.supportsSetAs()) {
+      if (Build.VERSION.SDK_INT >= 9 || SystemHelper.supportsAttachData()) {
         if (wallpaperEnabled) {
           privateFileUri = getPhotoAssetPath(index);
           if (privateFileUri != "") {
@@ -541,7 +541,7 @@ public class Gallery99535 extends MivorioActivity {
               Intent chooserIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
               // NEW_TASK lets the chooser target start in its own task.
               chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-              EventLogger.logEventWithLabel("Photo", applyVerbLabel, privateFileUri);
+              EventLogger.logEvent("Photo", applyVerbLabel, privateFileUri);
               EventLogger.logEvent("Photo", applyVerbLabel);
               try {
                 startActivity(chooserIntent);
@@ -562,7 +562,7 @@ public class Gallery99535 extends MivorioActivity {
                         InputStream stream = getResources().getAssets().open(privateFileUri);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                         wpm.setStream(stream);
-                        EventLogger.logEventWithLabel("Photo", "Set as wallpaper", privateFileUri);
+                        EventLogger.logEvent("Photo", "Set as wallpaper", privateFileUri);
                         EventLogger.logEvent("Photo", "Set as wallpaper");
                       } catch (IOException ioe) {
                         wallpaperPending = false;
@@ -586,7 +586,7 @@ public class Gallery99535 extends MivorioActivity {
             InputStream stream = getResources().getAssets().open(privateFileUri);
             WallpaperManager wpm = WallpaperManager.getInstance(this);
             wpm.setStream(stream);
-            EventLogger.logEventWithLabel("Photo", "Set as wallpaper", privateFileUri);
+            EventLogger.logEvent("Photo", "Set as wallpaper", privateFileUri);
             EventLogger.logEvent("Photo", "Set as wallpaper");
           } catch (IOException ioe) {
             wallpaperPending = false;

@@ -421,8 +421,8 @@ public class Gallery99535_Content extends MivorioActivity implements ViewPager.O
                             } catch (ActivityNotFoundException e) {
                                 // If no activity accepts the chooser, the app falls back to the
                                 // device-specific handler or sets the wallpaper directly.
-                                if (SystemHelper.needsCustomHandler()) {
-                                    SystemHelper.showCustomHandler(this);
+                                if (SystemHelper.hasWallpaperFallback()) {
+                                    SystemHelper.openWallpaperFallback(this);
                                 } else {
                                     try {
                                         if (thisPhotoPath != "") {
@@ -475,10 +475,10 @@ public class Gallery99535_Content extends MivorioActivity implements ViewPager.O
                 };
 
                 AlertDialog ad = new AlertDialog.Builder(this)
-                        .b(getString(R.string.file_save_permission_request))
-                        .a(click)
-                        .b(click)
-                        .a();
+                        .setMessage(getString(R.string.file_save_permission_request))
+                        .setPositiveButton(android.R.string.ok, click)
+                        .setNegativeButton(android.R.string.cancel, click)
+                        .create();
                 ad.show();
 
             } else {
@@ -516,11 +516,11 @@ public class Gallery99535_Content extends MivorioActivity implements ViewPager.O
 
     // page scroll state changed
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int scrollIndex, float x) { // when viewpager is scrolled side ways
+    public final void onPageScrolled(int scrollIndex, float x, int offsetPixels) { // when viewpager is scrolled side ways
         // Refreshes both pages that can be visible during a swipe: the left one at scrollIndex and
         // the one to its right.
         refreshPhotoFragment(scrollIndex, captionsShown, false);
@@ -529,7 +529,7 @@ public class Gallery99535_Content extends MivorioActivity implements ViewPager.O
 
     // page selected
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.currentPhotoView = null;
         refreshPhotoFragment(position, captionsShown, false);
     }
@@ -601,7 +601,7 @@ public class Gallery99535_Content extends MivorioActivity implements ViewPager.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initialize();
+        initActivity();
         if (savedInstanceState != null) {
             // The key "CaptionState" must match onSaveInstanceState and onRestoreInstanceState. A
             // missing key defaults to shown.
@@ -636,7 +636,7 @@ public class Gallery99535_Content extends MivorioActivity implements ViewPager.O
             }
 
             if (initialIndex != -1) {
-                pager.a(initialIndex, false);
+                pager.setCurrentItem(initialIndex, false);
             }
         }
 

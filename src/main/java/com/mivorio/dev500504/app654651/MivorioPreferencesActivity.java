@@ -28,13 +28,13 @@ public class MivorioPreferencesActivity extends AppCompatActivity {
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.a();
-			actionBar.b(false);
-			actionBar.c();
-			actionBar.a(true);
+			actionBar.hide();
+			actionBar.setDisplayShowHomeEnabled(false);
+			actionBar.removeAllTabs();
+			actionBar.setDisplayHomeAsUpEnabled(true);
 
-			actionBar.b();
-			actionBar.a(R.string.options_menu_preferences);
+			actionBar.show();
+			actionBar.setTitle(R.string.options_menu_preferences);
 		}
 	}
 

@@ -1,0 +1,23 @@
+package com.mivorio.dev500504.app654651;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
+import android.view.View;
+
+/** The spacing between the thumbnails of the index grid: 1dp around each. */
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
+
+	private final int spacing;
+
+	public GridSpacingDecoration(Context context) {
+		spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1,
+				context.getResources().getDisplayMetrics());
+	}
+
+	@Override
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+		outRect.set(spacing, spacing, spacing, spacing);
+	}
+}
