@@ -16,7 +16,6 @@ import java.io.InputStream;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(WallpaperManager.class)
 public class WallpaperManagerShadow {
@@ -48,14 +47,8 @@ public class WallpaperManagerShadow {
 		return wallpaper;
 	}
 
-	/** As a device policy that forbids this app to set the wallpaper does. */
+	/** As a device policy that forbids this app to set the wallpaper does; it stays until set back. */
 	public static void setSetWallpaperAllowed(boolean allowed) {
 		setWallpaperAllowed = allowed;
-	}
-
-	@Resetter
-	public static void reset() {
-		wallpaper = null;
-		setWallpaperAllowed = true;
 	}
 }

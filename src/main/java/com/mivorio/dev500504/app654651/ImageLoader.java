@@ -31,7 +31,7 @@ public final class ImageLoader {
 	}
 
 	public static synchronized ImageLoader getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new ImageLoader(context.getApplicationContext());
 		}
 		return instance;

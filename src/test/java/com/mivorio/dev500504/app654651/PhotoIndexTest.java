@@ -56,6 +56,7 @@ public class PhotoIndexTest {
 		RecyclerView grid = grid(index);
 		assertTrue(grid.getLayoutManager() instanceof GridLayoutManager);
 		assertEquals(4, grid.getChildCount());
+		assertTrue(grid.getLayoutManager().getLeftDecorationWidth(grid.getChildAt(1)) > 0);
 		for (int i = 0; i < 4; i++) {
 			ImageView thumbnail = (ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail);
 			assertEquals(120, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
@@ -148,7 +149,12 @@ public class PhotoIndexTest {
 	@Test
 	public void restrictedDeviceOffersOnlyShare() {
 		WallpaperManagerShadow.setSetWallpaperAllowed(false);
-		Gallery99535 index = start();
+		Gallery99535 index;
+		try {
+			index = start();
+		} finally {
+			WallpaperManagerShadow.setSetWallpaperAllowed(true);
+		}
 		grid(index).getChildAt(0).performLongClick();
 		ListAdapter items = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
 		assertEquals(1, items.getCount());

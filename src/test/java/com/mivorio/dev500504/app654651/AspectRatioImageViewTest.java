@@ -1,0 +1,55 @@
+package com.mivorio.dev500504.app654651;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View.MeasureSpec;
+import android.widget.FrameLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.AttributeSetBuilder;
+
+@RunWith(RobolectricTestRunner.class)
+public class AspectRatioImageViewTest {
+
+	private final Activity activity = Robolectric.buildActivity(Activity.class).get();
+
+	/** Measures a view with a 100x50 drawable in a 300x300 space inside a 200x400 ancestor. */
+	private int[] measure(String adjust, String widthRatio) {
+		FrameLayout ancestor = new FrameLayout(activity);
+		ancestor.setId(R.id.pref_content);
+		ancestor.setLayoutParams(new FrameLayout.LayoutParams(200, 400));
+		AttributeSetBuilder attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.adjust, adjust);
+		if (widthRatio != null) {
+			attrs.addAttribute(R.attr.ancestorId, "@id/pref_content").addAttribute(R.attr.widthRatio, widthRatio);
+		}
+		AspectRatioImageView view = new AspectRatioImageView(activity, attrs.build());
+		ancestor.addView(view);
+		view.setImageDrawable(new BitmapDrawable(null, Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)));
+		int space = MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY);
+		view.measure(space, space);
+		return new int[] { view.getMeasuredWidth(), view.getMeasuredHeight() };
+	}
+
+	@Test
+	public void sizesItselfFromItsDrawableInEachAdjustMode() {
+		assertEquals("300x150", size(measure("width|height", null)));
+		assertEquals("300x150", size(measure("width", null)));
+		assertEquals("600x300", size(measure("height", null)));
+	}
+
+	@Test
+	public void ancestorSizeTimesRatioLimitsTheSpace() {
+		assertEquals("100x50", size(measure("width|height", "0.5")));
+		assertEquals("300x150", size(measure("width|height", "1.0")));
+	}
+
+	private static String size(int[] size) {
+		return size[0] + "x" + size[1];
+	}
+}
