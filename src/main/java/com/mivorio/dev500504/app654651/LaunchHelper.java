@@ -7,7 +7,7 @@ import android.view.MenuItem;
 public final class LaunchHelper {
 
 	/** The launch extra that names the content a screen opens with. */
-	public static final String EXTRA_CONTENT_ID = "content_id";
+	private static final String EXTRA_CONTENT_ID = "content_id";
 
 	private LaunchHelper() {
 	}
