@@ -7,13 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
 import android.support.v7.preference.PreferenceFragmentCompat;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -90,9 +86,7 @@ public class DashboardTest {
 	}
 
 	private static MenuItem option(Dashboard dashboard, int id) {
-		Toolbar actionBar = (Toolbar) dashboard.findViewById(R.id.action_bar);
-		actionBar.showOverflowMenu();
-		return actionBar.getMenu().findItem(id);
+		return Screens.options(dashboard).findItem(id);
 	}
 
 	@Test
@@ -152,8 +146,7 @@ public class DashboardTest {
 
 	@Test
 	public void screensLogSessionsAndEventsUntilThePreferenceTurnsThemOff() {
-		Robolectric.setupContentProvider(LegacyMediaProvider.class, MediaStore.AUTHORITY);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Screens.grantStorage();
 		ActivityController<Gallery99535> index = Robolectric.buildActivity(Gallery99535.class).setup();
 		Screens.idle();
 		Screens.longPressAndChoose(((ViewGroup) index.get().findViewById(R.id.recycler)).getChildAt(0), "Set as wallpaper");

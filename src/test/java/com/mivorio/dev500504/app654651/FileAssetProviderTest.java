@@ -23,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FileAssetProviderTest {
 
-	private static final String PROVIDER = "content://com.mivorio.dev500504.app654651.provider.FileAssetProvider/";
-
 	private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
 	private static byte[] read(AssetFileDescriptor file) throws Exception {
@@ -35,7 +33,7 @@ public class FileAssetProviderTest {
 
 	@Test
 	public void servesTheSharedPhotoToOtherApps() throws Exception {
-		Uri photo = Uri.parse(PROVIDER + Screens.PHOTOS + "green_field.jpg");
+		Uri photo = Uri.parse(Screens.SHARED_PHOTOS + "green_field.jpg");
 		byte[] expected = Screens.asset("green_field.jpg");
 		assertEquals("image/jpeg", resolver.getType(photo));
 		try (Cursor row = resolver.query(photo, null, null, null, null)) {
@@ -51,7 +49,7 @@ public class FileAssetProviderTest {
 
 	@Test
 	public void missingAssetHasNoSizeAndCannotBeOpened() {
-		Uri missing = Uri.parse(PROVIDER + Screens.PHOTOS + "missing.jpg");
+		Uri missing = Uri.parse(Screens.SHARED_PHOTOS + "missing.jpg");
 		try (Cursor row = resolver.query(missing, null, null, null, null)) {
 			assertEquals(-1, row.getColumnIndex(OpenableColumns.SIZE));
 			assertTrue(row.moveToFirst());

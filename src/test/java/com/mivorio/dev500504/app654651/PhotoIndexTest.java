@@ -75,8 +75,7 @@ public class PhotoIndexTest {
 
 	@Test
 	public void longPressSetsThatPhotoAsWallpaper() throws Exception {
-		LegacyMediaProvider media = Robolectric.setupContentProvider(LegacyMediaProvider.class, MediaStore.AUTHORITY);
-		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		LegacyMediaProvider media = Screens.grantStorage();
 		Gallery99535 index = start();
 		Screens.longPressAndChoose(grid(index).getChildAt(1), "Set as wallpaper");
 		File copy = Screens.wallpaperCopy("wallpaper.jpg");
@@ -94,14 +93,12 @@ public class PhotoIndexTest {
 		Screens.longPressAndChoose(grid(index).getChildAt(3), "Share");
 		Intent send = shadowOf(index).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals(Uri.parse("content://com.mivorio.dev500504.app654651.provider.FileAssetProvider/"
-				+ Screens.PHOTOS + "blue_sky.jpg"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals(Uri.parse(Screens.SHARED_PHOTOS + "blue_sky.jpg"), send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
 	public void wallpaperCopiesTakeUniqueNames() throws Exception {
-		Robolectric.setupContentProvider(LegacyMediaProvider.class, MediaStore.AUTHORITY);
-		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Screens.grantStorage();
 		Gallery99535 index = start();
 		Screens.longPressAndChoose(grid(index).getChildAt(0), "Set as wallpaper");
 		Screens.longPressAndChoose(grid(index).getChildAt(3), "Set as wallpaper");
@@ -137,8 +134,7 @@ public class PhotoIndexTest {
 
 	@Test
 	public void withoutSetAsAppTheWallpaperIsSetDirectlyAndToasted() throws Exception {
-		Robolectric.setupContentProvider(LegacyMediaProvider.class, MediaStore.AUTHORITY);
-		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Screens.grantStorage();
 		shadowOf(app).checkActivities(true);
 		Gallery99535 index = start();
 		Screens.longPressAndChoose(grid(index).getChildAt(2), "Set as wallpaper");

@@ -16,7 +16,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -59,9 +58,7 @@ public class PhotoViewerTest {
 	}
 
 	private static void chooseOption(Gallery99535_Content viewer, int id) {
-		Toolbar actionBar = (Toolbar) viewer.findViewById(R.id.action_bar);
-		actionBar.showOverflowMenu();
-		assertTrue(actionBar.getMenu().performIdentifierAction(id, 0));
+		assertTrue(Screens.options(viewer).performIdentifierAction(id, 0));
 		Screens.idle();
 	}
 
@@ -96,8 +93,7 @@ public class PhotoViewerTest {
 
 	@Test
 	public void setAsWallpaperCopiesTheShownPhotoAndOffersSetAs() throws Exception {
-		LegacyMediaProvider media = Robolectric.setupContentProvider(LegacyMediaProvider.class, MediaStore.AUTHORITY);
-		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		LegacyMediaProvider media = Screens.grantStorage();
 		Gallery99535_Content viewer = open(3).get();
 		chooseOption(viewer, R.id.set_as_wallpaper);
 		assertArrayEquals(Screens.asset("blue_sky.jpg"), Files.readAllBytes(Screens.wallpaperCopy("wallpaper.jpg").toPath()));
@@ -112,7 +108,7 @@ public class PhotoViewerTest {
 		Gallery99535_Content viewer = open(0).get();
 		chooseOption(viewer, R.id.share);
 		Screens.longPressAndChoose(page(viewer, 0).findViewById(R.id.photo), "Share");
-		Uri photo = Uri.parse("content://com.mivorio.dev500504.app654651.provider.FileAssetProvider/" + Screens.PHOTOS + "red_barn.jpg");
+		Uri photo = Uri.parse(Screens.SHARED_PHOTOS + "red_barn.jpg");
 		for (int i = 0; i < 2; i++) {
 			Intent send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -142,8 +138,7 @@ public class PhotoViewerTest {
 
 	@Test
 	public void withoutAnyPickerTheWallpaperIsSetDirectlyAndToasted() throws Exception {
-		Robolectric.setupContentProvider(LegacyMediaProvider.class, MediaStore.AUTHORITY);
-		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Screens.grantStorage();
 		shadowOf(app).checkActivities(true);
 		Gallery99535_Content viewer = open(0).get();
 		chooseOption(viewer, R.id.set_as_wallpaper);

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -16,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,6 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 final class Screens {
 
 	static final String PHOTOS = "Gallery99535/gallery_654651_500504_99535/";
+
+	/** The photos as FileAssetProvider serves them to other apps. */
+	static final String SHARED_PHOTOS = "content://com.mivorio.dev500504.app654651.provider.FileAssetProvider/" + PHOTOS;
 
 	private Screens() {
 	}
@@ -38,6 +47,20 @@ final class Screens {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The media store, and the storage permission granted, as the wallpaper copy needs them. */
+	static LegacyMediaProvider grantStorage() {
+		LegacyMediaProvider media = Robolectric.setupContentProvider(LegacyMediaProvider.class, MediaStore.AUTHORITY);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		return media;
+	}
+
+	/** The options menu, with its overflow opened, as a tap on the action bar's overflow button does. */
+	static Menu options(Activity activity) {
+		Toolbar actionBar = (Toolbar) activity.findViewById(R.id.action_bar);
+		actionBar.showOverflowMenu();
+		return actionBar.getMenu();
 	}
 
 	/** Long-presses the view and picks the context menu item with that title. */
