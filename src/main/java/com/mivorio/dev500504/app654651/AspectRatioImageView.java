@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.ImageView;
 
 /**
@@ -41,20 +42,24 @@ public class AspectRatioImageView extends ImageView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		MeasureSpec.getMode(widthMeasureSpec);
-		MeasureSpec.getMode(heightMeasureSpec);
+		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
 		MeasureSpec.getSize(widthMeasureSpec);
 		MeasureSpec.getSize(heightMeasureSpec);
 
 		int hPadding = getPaddingLeft() + getPaddingRight();
 		int vPadding = getPaddingTop() + getPaddingBottom();
-		double llWidth = MeasureSpec.getSize(widthMeasureSpec) - hPadding;
-		double llHeight = MeasureSpec.getSize(heightMeasureSpec) - vPadding;
+		// An unspecified axis, e.g. the height inside a scrolling container, sets no limit.
+		double llWidth = widthMode == MeasureSpec.UNSPECIFIED ? Double.POSITIVE_INFINITY
+				: MeasureSpec.getSize(widthMeasureSpec) - hPadding;
+		double llHeight = heightMode == MeasureSpec.UNSPECIFIED ? Double.POSITIVE_INFINITY
+				: MeasureSpec.getSize(heightMeasureSpec) - vPadding;
 
 		// The ancestor lookup is skipped when no ancestor id is set or both ratios are 1.0.
 		if (this.parentId != -1 && (this.widthRatio != 1.0 || this.heightRatio != 1.0)) {
-			for (View parent = (View) getParent(); parent != null; parent = (View) parent.getParent()) {
+			for (ViewParent ancestor = getParent(); ancestor instanceof View; ancestor = ancestor.getParent()) {
+				View parent = (View) ancestor;
 				if (parent.getId() == parentId) {
 					ViewGroup.LayoutParams lp = parent.getLayoutParams();
 					if (lp != null) {
@@ -90,7 +95,8 @@ public class AspectRatioImageView extends ImageView {
 				double drawableWidth = d.getIntrinsicWidth();
 				double drawableHeight = d.getIntrinsicHeight();
 
-				if (drawableWidth > 0 && drawableHeight > 0) {
+				// With no limit on either axis the drawable keeps its own size.
+				if (drawableWidth > 0 && drawableHeight > 0 && !Double.isInfinite(Math.min(llWidth, llHeight))) {
 					// The drawable is fitted inside both bounds, e.g. 300x200 space and a 100x100
 					// drawable give min(3, 2) = 2, so 200x200 plus padding.
 					double ratioW = Math.abs(llWidth / drawableWidth);
@@ -108,7 +114,7 @@ public class AspectRatioImageView extends ImageView {
 			} else if (adjustWidth) {
 				double drawableWidth = d.getIntrinsicWidth();
 				double drawableHeight = d.getIntrinsicHeight();
-				if (drawableWidth > 0) {
+				if (drawableWidth > 0 && !Double.isInfinite(llWidth)) {
 					int width = widthMeasureSpec;
 					// Width keeps the incoming spec and height follows the drawable ratio, e.g.
 					// 300 wide with a 100x50 drawable gives 150 plus padding.
@@ -121,7 +127,7 @@ public class AspectRatioImageView extends ImageView {
 			} else if (adjustHeight) {
 				double drawableWidth = d.getIntrinsicWidth();
 				double drawableHeight = d.getIntrinsicHeight();
-				if (drawableHeight > 0) {
+				if (drawableHeight > 0 && !Double.isInfinite(llHeight)) {
 					int width = (int) (llHeight * drawableWidth / drawableHeight + 0.5) + hPadding;
 					int height = heightMeasureSpec;
 

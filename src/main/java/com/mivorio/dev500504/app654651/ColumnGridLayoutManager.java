@@ -44,7 +44,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			} else {
 				view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
-			((GridLayoutManager)recyclerView.getLayoutManager()).setSpanCount(calculateSpanCount(columnCount));
+			ColumnGridLayoutManager.super.setSpanCount(calculateSpanCount(columnCount));
 		}
 
 	}
@@ -96,7 +96,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	public void onAttachedToWindow(RecyclerView view) {
 		super.onAttachedToWindow(view);
 		this.recyclerRef = new WeakReference<>(view);
-		setSpanCount(calculateSpanCount(columnCount));
+		super.setSpanCount(calculateSpanCount(columnCount));
 	}
 
 	@Override
@@ -108,7 +108,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	@Override
 	public void setSpanCount(int spanCount) {
 		super.setSpanCount(spanCount);
-		// Later recalculations start from this value, so they begin from the last adjusted count.
+		// Later recalculations start from the count asked for here; the adjusted counts are set
+		// through super, so they are not taken as asked for.
 		this.columnCount = spanCount;
 	}
 

@@ -532,6 +532,9 @@ public class Gallery99535 extends MivorioActivity {
                 mediaStoreUri = getContentResolver().insert(baseUri, values);
               }
             }
+            if (cursor != null) {
+              cursor.close();
+            }
 
             if (mediaStoreUri != null) {
               String applyVerbLabel = "Set picture as";
@@ -562,6 +565,7 @@ public class Gallery99535 extends MivorioActivity {
                         InputStream stream = getResources().getAssets().open(privateFileUri);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                         wpm.setStream(stream);
+                        stream.close();
                         EventLogger.logEvent("Photo", "Set as wallpaper", privateFileUri);
                         EventLogger.logEvent("Photo", "Set as wallpaper");
                       } catch (IOException ioe) {
@@ -586,6 +590,7 @@ public class Gallery99535 extends MivorioActivity {
             InputStream stream = getResources().getAssets().open(privateFileUri);
             WallpaperManager wpm = WallpaperManager.getInstance(this);
             wpm.setStream(stream);
+            stream.close();
             EventLogger.logEvent("Photo", "Set as wallpaper", privateFileUri);
             EventLogger.logEvent("Photo", "Set as wallpaper");
           } catch (IOException ioe) {

@@ -368,6 +368,7 @@ public class Gallery99535_Content extends MivorioActivity implements ViewPager.O
                         InputStream picIn = getResources().getAssets().open(thisPhotoPath);
                         WallpaperManager wpm = WallpaperManager.getInstance(this);
                         wpm.setStream(picIn);
+                        picIn.close();
                         EventLogger.logEvent("Photo", "Set as wallpaper", thisPhotoPath);
                         EventLogger.logEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
@@ -404,6 +405,9 @@ public class Gallery99535_Content extends MivorioActivity implements ViewPager.O
                             values.put(MediaStore.Images.Media.DATA, finalFile);
                             photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (photoUri != null) {
                             // The chooser lets the user pick any handler that accepts an image,
@@ -432,6 +436,7 @@ public class Gallery99535_Content extends MivorioActivity implements ViewPager.O
                                                 InputStream picIn = getResources().getAssets().open(thisPhotoPath);
                                                 WallpaperManager wpm = WallpaperManager.getInstance(this);
                                                 wpm.setStream(picIn);
+                                                picIn.close();
                                                 EventLogger.logEvent("Photo", "Set as wallpaper", thisPhotoPath);
                                                 EventLogger.logEvent("Photo", "Set as wallpaper");
                                             } catch (IOException e1) {
