@@ -30,13 +30,13 @@ public class AspectRatioImageView extends ImageView {
 
 	public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		TypedArray a = context.obtainStyledAttributes(attrs, Attributes.Styleable.AspectRatioImageView, defStyle, 0);
-		// Attribute 0 is a bit mask: bit 1 adjusts width, bit 2 adjusts height, and 3 sets both.
-		this.adjustWidth = (a.getInt(0, 0) & 1) == 1;
-		this.adjustHeight = (a.getInt(0, 0) & 2) == 2;
-		this.parentId = a.getResourceId(1, -1);
-		this.widthRatio = a.getFloat(2, 1.0f);
-		this.heightRatio = a.getFloat(3, 1.0f);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
+		// adjust is a bit mask: bit 1 adjusts width, bit 2 adjusts height, and 3 sets both.
+		this.adjustWidth = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 1) == 1;
+		this.adjustHeight = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 2) == 2;
+		this.parentId = a.getResourceId(R.styleable.AspectRatioImageView_ancestorId, -1);
+		this.widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+		this.heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 		a.recycle();
 	}
 
