@@ -10,7 +10,7 @@ public final class DeviceCheck {
 
 	/** Whether the platform forbids this app to set the wallpaper (asked from API 24 on). */
 	public static boolean isWallpaperRestricted() {
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			return false;
 		}
 		WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.getInstance());

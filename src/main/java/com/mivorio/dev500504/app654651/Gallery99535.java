@@ -297,8 +297,7 @@ public class Gallery99535 extends MivorioActivity {
       // ACTION_WALLPAPER_CHANGED also fires for changes made elsewhere. The toast is shown only
       // while this activity has a direct wallpaper set pending.
       if (wallpaperPending) {
-        // A duration of 1 is Toast.LENGTH_LONG.
-        Toast.makeText(context, R.string.wallpaper_set_successfully, (int) 1).show();
+        Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         wallpaperPending = false;
       }
     }
@@ -409,7 +408,7 @@ public class Gallery99535 extends MivorioActivity {
     }
   }
 
-  @TargetApi(8)
+  @TargetApi(Build.VERSION_CODES.FROYO)
   private Uri copyPhotoToStorage(int index, boolean renameAndroid) {
     Uri ret = null;
     File destFile = null;
@@ -437,7 +436,7 @@ public class Gallery99535 extends MivorioActivity {
         }
 
         File path = null;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Farming Wallpaper");
         } else {
           path = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Farming Wallpaper");
@@ -474,7 +473,7 @@ public class Gallery99535 extends MivorioActivity {
               if (fd != null) {
                 copyStream(fd, destFile);
                 // Asks the media scanner to index the new file so it shows up in gallery apps.
-                Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", ret);
+                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, ret);
                 if (scanIntent != null) {
                   sendBroadcast(scanIntent);
                 }
@@ -506,7 +505,7 @@ public class Gallery99535 extends MivorioActivity {
       // On API 9+, or when SystemHelper.supportsAttachData() is true, the photo is copied to public
       // storage and offered through a "set as" chooser. Otherwise the asset stream is given
       // straight to WallpaperManager.
-      if (Build.VERSION.SDK_INT >= 9 || SystemHelper.supportsAttachData()) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || SystemHelper.supportsAttachData()) {
         if (wallpaperEnabled) {
           privateFileUri = getPhotoAssetPath(index);
           if (privateFileUri != "") {
@@ -570,7 +569,7 @@ public class Gallery99535 extends MivorioActivity {
                         EventLogger.logEvent("Photo", "Set as wallpaper");
                       } catch (IOException ioe) {
                         wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, (int) 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                       }
                     }
                   } catch (NullPointerException npe) {
@@ -595,7 +594,7 @@ public class Gallery99535 extends MivorioActivity {
             EventLogger.logEvent("Photo", "Set as wallpaper");
           } catch (IOException ioe) {
             wallpaperPending = false;
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, (int) 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }

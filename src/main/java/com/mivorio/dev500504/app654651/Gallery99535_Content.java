@@ -358,7 +358,7 @@ public class Gallery99535_Content extends MivorioActivity implements ViewPager.O
             // Below API 9 without attach-data support, the wallpaper is set directly. The flag is
             // raised before setStream so the change broadcast shows the success toast, and it is
             // lowered again on failure.
-            if (Build.VERSION.SDK_INT < 9 && !SystemHelper.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !SystemHelper.supportsAttachData()) {
                 // Older than Gingerbread or try Froyo style set wallpaper via WallpaperManager
                 String thisPhotoPath = getPhotoPath(index);
                 if (thisPhotoPath != "") {
