@@ -45,9 +45,6 @@ public class AspectRatioImageView extends ImageView {
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
-		MeasureSpec.getSize(widthMeasureSpec);
-		MeasureSpec.getSize(heightMeasureSpec);
-
 		int hPadding = getPaddingLeft() + getPaddingRight();
 		int vPadding = getPaddingTop() + getPaddingBottom();
 		// An unspecified axis, e.g. the height inside a scrolling container, sets no limit.
@@ -115,11 +112,10 @@ public class AspectRatioImageView extends ImageView {
 				double drawableWidth = d.getIntrinsicWidth();
 				double drawableHeight = d.getIntrinsicHeight();
 				if (drawableWidth > 0 && !Double.isInfinite(llWidth)) {
-					int width = widthMeasureSpec;
 					// Width keeps the incoming spec and height follows the drawable ratio, e.g.
 					// 300 wide with a 100x50 drawable gives 150 plus padding.
 					int height = (int) (llWidth * drawableHeight / drawableWidth + 0.5) + vPadding;
-					super.onMeasure(width, MeasureSpec.makeMeasureSpec(height,
+					super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height,
 							MeasureSpec.EXACTLY));
 				} else {
 					super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -129,10 +125,9 @@ public class AspectRatioImageView extends ImageView {
 				double drawableHeight = d.getIntrinsicHeight();
 				if (drawableHeight > 0 && !Double.isInfinite(llHeight)) {
 					int width = (int) (llHeight * drawableWidth / drawableHeight + 0.5) + hPadding;
-					int height = heightMeasureSpec;
 
 					super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-							height);
+							heightMeasureSpec);
 				} else {
 					super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 				}

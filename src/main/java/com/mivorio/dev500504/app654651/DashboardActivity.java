@@ -54,7 +54,7 @@ public abstract class DashboardActivity extends MivorioActivity {
 		if (showsContentAd()) {
 			// When showsContentAd returns true, the layout must contain contentAdLayout as a
 			// LinearLayout.
-			LinearLayout content = (LinearLayout) findViewById(R.id.contentAdLayout);
+			LinearLayout content = findViewById(R.id.contentAdLayout);
 			AdManager.setupAds(this, content, AdSettings.Position.CONTENT);
 		}
 

@@ -59,8 +59,7 @@ public class Gallery99535 extends MivorioActivity {
 	
 	@Override
 	public final String[] getActivityClasses() {
-		String[] activityClasses = getResources().getStringArray(R.array.activity_000_classes);
-		return activityClasses;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
   private int selectedIndex = -1;
@@ -192,7 +191,7 @@ public class Gallery99535 extends MivorioActivity {
     }
     initActivity();
 
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null) {
       final Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -233,7 +232,7 @@ public class Gallery99535 extends MivorioActivity {
       }
       recyclerView.setAdapter(adapter);
     }
-    final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
     AdManager.setupAds(Gallery99535.this, contentAdLayout, AdSettings.Position.CONTENT);
 
   }
@@ -365,7 +364,7 @@ public class Gallery99535 extends MivorioActivity {
           itemView.setOnCreateContextMenuListener(this);
         }
 
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
         }

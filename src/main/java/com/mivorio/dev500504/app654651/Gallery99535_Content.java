@@ -184,7 +184,7 @@ public class Gallery99535_Content extends MivorioActivity implements ViewPager.O
                 // getExternalStoragePublicDirectory exists only from API 8, so older devices build
                 // the Pictures path by hand.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-                    sdCardDirectory = new File(Environment.getExternalStoragePublicDirectory((Environment.DIRECTORY_PICTURES)), File.separator + "Farming Wallpaper" );;
+                    sdCardDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Farming Wallpaper");
                 }
                 else {
                     sdCardDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Farming Wallpaper");
@@ -242,8 +242,7 @@ public class Gallery99535_Content extends MivorioActivity implements ViewPager.O
             file = new File(dir, sFullName);
         }
 
-        sFullName = "file://" + dir + File.separator + sFullName;
-        return sFullName;
+        return "file://" + dir + File.separator + sFullName;
     }
 
     private void refreshPhotoFragment(int index, boolean captionsShown, boolean bForceRedraw)
@@ -623,7 +622,7 @@ public class Gallery99535_Content extends MivorioActivity implements ViewPager.O
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Converts 20dp to pixels; for example, density 2.0 gives a 40px gap between pages.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
@@ -645,7 +644,7 @@ public class Gallery99535_Content extends MivorioActivity implements ViewPager.O
             }
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdManager.setupAds(this, adLayout, AdSettings.Position.CONTENT);
     }
 
@@ -727,8 +726,8 @@ public class Gallery99535_Content extends MivorioActivity implements ViewPager.O
                 refreshPhotoFragment(currentPosition, captionsShown, true);
 
                 for (int position = 0; position < pagerAdapter.getCount(); position++) {
-                    WeakReference<?> weakItem = pagerAdapter.fragmentCache.get(position);
-                    Fragment item2 = (weakItem != null) ? (Fragment) weakItem.get() : null;
+                    WeakReference<Fragment> weakItem = pagerAdapter.fragmentCache.get(position);
+                    Fragment item2 = (weakItem != null) ? weakItem.get() : null;
                     if ((position != currentPosition) && (item2 != null)) {
                         ((PhotoViewerFragment) item2).setCaptionsShown(captionsShown, false);                    }
                 }

@@ -21,7 +21,7 @@ public class MivorioPreferencesActivity extends AppCompatActivity {
 
 		// The toolbar is optional in the layout; without it, the theme's action bar is used if
 		// there is one.
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);
 		}

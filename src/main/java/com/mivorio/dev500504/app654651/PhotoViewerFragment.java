@@ -43,9 +43,9 @@ public class PhotoViewerFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Bundle args = getArguments();
 		View view = inflater.inflate(R.layout.photo_viewer_page, container, false);
-		titleView = (TextView) view.findViewById(R.id.title);
+		titleView = view.findViewById(R.id.title);
 		titleView.setText(args.getString(TITLE));
-		captionView = (TextView) view.findViewById(R.id.caption);
+		captionView = view.findViewById(R.id.caption);
 		captionView.setText(args.getString(CAPTION));
 		showCaptions();
 
@@ -54,7 +54,7 @@ public class PhotoViewerFragment extends Fragment {
 			imageLoader = ImageLoader.getInstance(getActivity());
 		}
 		String assetPath = args.getString(ASSET_PATH);
-		ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		photo.setTag(assetPath);
 		BitmapDrawable drawable = imageLoader.loadDrawable(assetPath, new ImageTarget(photo, assetPath));
 		if (drawable != null) {
