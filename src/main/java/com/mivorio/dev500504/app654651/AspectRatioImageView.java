@@ -48,9 +48,9 @@ public class AspectRatioImageView extends ImageView {
 		int hPadding = getPaddingLeft() + getPaddingRight();
 		int vPadding = getPaddingTop() + getPaddingBottom();
 		// An unspecified axis, e.g. the height inside a scrolling container, sets no limit.
-		double llWidth = widthMode == MeasureSpec.UNSPECIFIED ? Double.POSITIVE_INFINITY
+		double availableWidth = widthMode == MeasureSpec.UNSPECIFIED ? Double.POSITIVE_INFINITY
 				: MeasureSpec.getSize(widthMeasureSpec) - hPadding;
-		double llHeight = heightMode == MeasureSpec.UNSPECIFIED ? Double.POSITIVE_INFINITY
+		double availableHeight = heightMode == MeasureSpec.UNSPECIFIED ? Double.POSITIVE_INFINITY
 				: MeasureSpec.getSize(heightMeasureSpec) - vPadding;
 
 		// The ancestor lookup is skipped when no ancestor id is set or both ratios are 1.0.
@@ -60,26 +60,27 @@ public class AspectRatioImageView extends ImageView {
 				if (parent.getId() == parentId) {
 					ViewGroup.LayoutParams lp = parent.getLayoutParams();
 					if (lp != null) {
-						double testWidth;
-						double testHeight;
+						double ancestorWidth;
+						double ancestorHeight;
 						// Only a positive layout size is taken as fixed; zero, MATCH_PARENT and
 						// WRAP_CONTENT fall back to the measured size.
 						if (lp.width > 0) {
-							testWidth = lp.width * this.widthRatio - hPadding;
+							ancestorWidth = lp.width * this.widthRatio - hPadding;
 						} else {
-							testWidth = parent.getMeasuredWidth() * this.widthRatio - hPadding;
+							ancestorWidth = parent.getMeasuredWidth() * this.widthRatio - hPadding;
 						}
 						if (lp.height > 0) {
-							testHeight = lp.height * this.heightRatio - vPadding;
+							ancestorHeight = lp.height * this.heightRatio - vPadding;
 						} else {
-							testHeight = parent.getMeasuredHeight() * this.heightRatio
+							ancestorHeight = parent.getMeasuredHeight() * this.heightRatio
 									- vPadding;
 						}
 						// The ancestor limit can only shrink the available space, and only when
 						// the limit is positive.
-						llHeight = testHeight > 0 && llHeight > testHeight ? testHeight
-								: llHeight;
-						llWidth = testWidth > 0 && llWidth > testWidth ? testWidth : llWidth;
+						availableHeight = ancestorHeight > 0 && availableHeight > ancestorHeight
+								? ancestorHeight : availableHeight;
+						availableWidth = ancestorWidth > 0 && availableWidth > ancestorWidth
+								? ancestorWidth : availableWidth;
 					}
 					break;
 				}
@@ -93,11 +94,11 @@ public class AspectRatioImageView extends ImageView {
 				double drawableHeight = d.getIntrinsicHeight();
 
 				// With no limit on either axis the drawable keeps its own size.
-				if (drawableWidth > 0 && drawableHeight > 0 && !Double.isInfinite(Math.min(llWidth, llHeight))) {
+				if (drawableWidth > 0 && drawableHeight > 0 && !Double.isInfinite(Math.min(availableWidth, availableHeight))) {
 					// The drawable is fitted inside both bounds, e.g. 300x200 space and a 100x100
 					// drawable give min(3, 2) = 2, so 200x200 plus padding.
-					double ratioW = Math.abs(llWidth / drawableWidth);
-					double ratioH = Math.abs(llHeight / drawableHeight);
+					double ratioW = Math.abs(availableWidth / drawableWidth);
+					double ratioH = Math.abs(availableHeight / drawableHeight);
 					double aspectRatio = Math.min(ratioW, ratioH);
 
 					int width = (int) (drawableWidth * aspectRatio + 0.5) + hPadding;
@@ -111,10 +112,10 @@ public class AspectRatioImageView extends ImageView {
 			} else if (adjustWidth) {
 				double drawableWidth = d.getIntrinsicWidth();
 				double drawableHeight = d.getIntrinsicHeight();
-				if (drawableWidth > 0 && !Double.isInfinite(llWidth)) {
+				if (drawableWidth > 0 && !Double.isInfinite(availableWidth)) {
 					// Width keeps the incoming spec and height follows the drawable ratio, e.g.
 					// 300 wide with a 100x50 drawable gives 150 plus padding.
-					int height = (int) (llWidth * drawableHeight / drawableWidth + 0.5) + vPadding;
+					int height = (int) (availableWidth * drawableHeight / drawableWidth + 0.5) + vPadding;
 					super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height,
 							MeasureSpec.EXACTLY));
 				} else {
@@ -123,8 +124,8 @@ public class AspectRatioImageView extends ImageView {
 			} else if (adjustHeight) {
 				double drawableWidth = d.getIntrinsicWidth();
 				double drawableHeight = d.getIntrinsicHeight();
-				if (drawableHeight > 0 && !Double.isInfinite(llHeight)) {
-					int width = (int) (llHeight * drawableWidth / drawableHeight + 0.5) + hPadding;
+				if (drawableHeight > 0 && !Double.isInfinite(availableHeight)) {
+					int width = (int) (availableHeight * drawableWidth / drawableHeight + 0.5) + hPadding;
 
 					super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
 							heightMeasureSpec);

@@ -87,7 +87,7 @@ public class FileAssetProvider extends ContentProvider {
 	}
 
 	@Override 
-	public Cursor query(Uri uri, String[] arg1, String arg2, String[] arg3, String arg4) {
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		String assetName = uri.getPath().substring(1);
 		long assetSize = 0;
 		// The size stays 0 when the asset cannot be opened.

@@ -313,7 +313,7 @@ public class Gallery99535 extends MivorioActivity {
      */
     int photoIndexArrayId = R.array.Gallery99535_photo_index_files;
     Resources resources = getResources();
-    String[] photoFiles = resources.getStringArray(photoIndexArrayId);
+    String[] thumbnailFiles = resources.getStringArray(photoIndexArrayId);
 
     public PhotoAdapter(Context context) {
       this.context = context;
@@ -323,14 +323,14 @@ public class Gallery99535 extends MivorioActivity {
 
     @Override
     public final int getItemCount() {
-      return photoFiles.length;
+      return thumbnailFiles.length;
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int photoIndex) {
       PhotoViewHolder viewHolder = (PhotoViewHolder) holder;
       if (viewHolder != null && viewHolder.thumbnail != null) {
-        String assetPath = "Gallery99535/gallery_654651_500504_99535/" + photoFiles[photoIndex];
+        String assetPath = "Gallery99535/gallery_654651_500504_99535/" + thumbnailFiles[photoIndex];
         ImageTarget target = new ImageTarget(viewHolder.thumbnail, assetPath);
         // The tag records which asset this view is waiting for. It is cleared when the loader
         // returns the drawable right away.
@@ -408,7 +408,7 @@ public class Gallery99535 extends MivorioActivity {
   }
 
   @TargetApi(Build.VERSION_CODES.FROYO)
-  private Uri copyPhotoToStorage(int index, boolean renameAndroid) {
+  private Uri copyPhotoToStorage(int index, boolean forWallpaper) {
     Uri ret = null;
     File destFile = null;
     String source = getPhotoAssetPath(index);
@@ -419,7 +419,7 @@ public class Gallery99535 extends MivorioActivity {
       if (sourceUri != null) {
         String fileName = sourceUri.getLastPathSegment();
         String suffix = fileName.substring(fileName.lastIndexOf("."));
-        if (renameAndroid) {
+        if (forWallpaper) {
           if (fileName != null && !"".equals(fileName)) {
             suffix = fileName.substring(fileName.lastIndexOf("."));
             fileName = "wallpaper";
@@ -499,7 +499,7 @@ public class Gallery99535 extends MivorioActivity {
   private void applyPhoto(int index) {
     String privateFileUri;
     File actualFile;
-    Uri ret;
+    Uri copiedUri;
     if (wallpaperEnabled) {
       // On API 9+, or when SystemHelper.supportsAttachData() is true, the photo is copied to public
       // storage and offered through a "set as" chooser. Otherwise the asset stream is given
@@ -508,8 +508,8 @@ public class Gallery99535 extends MivorioActivity {
         if (wallpaperEnabled) {
           privateFileUri = getPhotoAssetPath(index);
           if (privateFileUri != "") {
-            ret = copyPhotoToStorage(index, wallpaperEnabled);
-            actualFile = new File(ret.getPath());
+            copiedUri = copyPhotoToStorage(index, wallpaperEnabled);
+            actualFile = new File(copiedUri.getPath());
             String realPath = actualFile.getAbsolutePath();
 
             Uri mediaStoreUri = null;
@@ -617,19 +617,19 @@ public class Gallery99535 extends MivorioActivity {
    * Copies the asset in 8 KB chunks. Both streams are closed in finally, and closing the buffered
    * output flushes its last chunk. IOExceptions are logged and rethrown.
    */
-  private static void copyStream(AssetFileDescriptor fd, File out) throws IOException {
+  private static void copyStream(AssetFileDescriptor fd, File destFile) throws IOException {
     byte[] buffer = new byte[8192];
     BufferedInputStream in = null;
-    BufferedOutputStream out2 = null;
+    BufferedOutputStream out = null;
     try {
       in = new BufferedInputStream(fd.createInputStream());
-      out2 = new BufferedOutputStream(new FileOutputStream(out));
+      out = new BufferedOutputStream(new FileOutputStream(destFile));
       while (true) {
         int read = in.read(buffer);
         if (read == -1) {
           break;
         }
-        out2.write(buffer, 0, read);
+        out.write(buffer, 0, read);
       }
     } catch (IOException e) {
       e.printStackTrace();
@@ -639,8 +639,8 @@ public class Gallery99535 extends MivorioActivity {
         if (in != null) {
           in.close();
         }
-        if (out2 != null) {
-          out2.close();
+        if (out != null) {
+          out.close();
         }
       } catch (IOException e) {
         e.printStackTrace();

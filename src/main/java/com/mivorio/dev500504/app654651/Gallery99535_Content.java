@@ -90,7 +90,7 @@ public class Gallery99535_Content extends MivorioActivity implements ViewPager.O
                     // The titles and captions arrays are indexed with the same position, so each
                     // must be at least as long as the files array that sets getCount. The path
                     // prefix must match the one in getPhotoPath.
-                    return PhotoViewerFragment.newInstance("Gallery99535/gallery_654651_500504_99535/" + files[position], titles[position], captions[position], captionsShown, settingsHelper);
+                    return PhotoViewerFragment.newInstance("Gallery99535/gallery_654651_500504_99535/" + files[position], titles[position], captions[position], captionsShown, imageLoader);
                 }
             }
             return null;
@@ -266,7 +266,7 @@ public class Gallery99535_Content extends MivorioActivity implements ViewPager.O
      */
     private boolean captionsShown = captionsDefault;
 
-    private ImageLoader settingsHelper = null;
+    private ImageLoader imageLoader = null;
 
     private static void copyAssetToFile(AssetFileDescriptor assetFd, File destinationPath) throws IOException {
         BufferedInputStream is = null;
@@ -383,10 +383,10 @@ public class Gallery99535_Content extends MivorioActivity implements ViewPager.O
                         // wallpaperAllowed is always true in this branch, so the copy is named
                         // "wallpaper".
                         Uri tempPhotoUri = exportPhoto(index, wallpaperAllowed);
-                        File ImageFile = new File(tempPhotoUri.getPath());
+                        File imageFile = new File(tempPhotoUri.getPath());
 
                         // absolute path of the exported copy
-                        String finalFile = ImageFile.getAbsolutePath();
+                        String finalFile = imageFile.getAbsolutePath();
 
                         // look up or insert a MediaStore content uri for the file
                         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID},
@@ -399,7 +399,7 @@ public class Gallery99535_Content extends MivorioActivity implements ViewPager.O
                         if (cursor != null && cursor.moveToFirst()) {
                             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                             photoUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                        } else if (ImageFile.exists()) {
+                        } else if (imageFile.exists()) {
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, finalFile);
                             photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -614,7 +614,7 @@ public class Gallery99535_Content extends MivorioActivity implements ViewPager.O
             captionsShown = captionsDefault;
         }
 
-        settingsHelper = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
@@ -727,9 +727,9 @@ public class Gallery99535_Content extends MivorioActivity implements ViewPager.O
 
                 for (int position = 0; position < pagerAdapter.getCount(); position++) {
                     WeakReference<Fragment> weakItem = pagerAdapter.fragmentCache.get(position);
-                    Fragment item2 = (weakItem != null) ? weakItem.get() : null;
-                    if ((position != currentPosition) && (item2 != null)) {
-                        ((PhotoViewerFragment) item2).setCaptionsShown(captionsShown, false);                    }
+                    Fragment fragment = (weakItem != null) ? weakItem.get() : null;
+                    if ((position != currentPosition) && (fragment != null)) {
+                        ((PhotoViewerFragment) fragment).setCaptionsShown(captionsShown, false);                    }
                 }
 
                 break;
