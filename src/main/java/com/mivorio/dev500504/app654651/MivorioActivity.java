@@ -25,9 +25,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
 	protected abstract void setContentLayout();
 
 	/** The app's activities, relative to the package. */
-	public String[] getActivityClasses() {
-		return getResources().getStringArray(R.array.activity_000_classes);
-	}
+	public abstract String[] getActivityClasses();
 
 	/** Whether a long press on the content opens the screen's context menu. */
 	protected boolean isContextMenuEnabled() {
